@@ -33,10 +33,10 @@ public class ConsoleServer implements Server {
     public final OnlinePlayer player = new OnlinePlayer();
     public final ConsoleSender console = new ConsoleSender(true);
     public final MemoryEconomy economy = new MemoryEconomy();
-    public JavaPlugin plugin;
     private final File pluginsFolder;
     private final Map<Class<?>, Object> services = new HashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
+    private JavaPlugin plugin;
 
     public ConsoleServer(File pluginsFolder) {
         this.pluginsFolder = pluginsFolder;
