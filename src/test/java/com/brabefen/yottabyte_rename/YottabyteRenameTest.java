@@ -77,12 +77,14 @@ class YottabyteRenameTest {
     }
 
     @Test
-    void loreClearKeepsTypeAmountAndName() {
+    void loreClearKeepsTypeAmountNameAndDurability() {
+        player.getItemInHand().setDurability((short) 10);
         confirmed("/rename &bExcalibur");
         confirmed("/lore a//b");
         confirmed("/lore clear");
         assertEquals(Material.DIAMOND_SWORD, player.getItemInHand().getType());
         assertEquals(3, player.getItemInHand().getAmount());
+        assertEquals(10, player.getItemInHand().getDurability());
         assertEquals("\u00A7bExcalibur", hand().getDisplayName());
         assertNull(hand().getLore());
         assertTrue(lastMessage().endsWith("Item lore cleared."));

@@ -171,12 +171,11 @@ public class LoreCommand implements CommandExecutor {
         ArrayList<String> lore = new ArrayList<>();
         ItemMeta meta = p.getItemInHand().getItemMeta();
         if (name == null) {
-            // Clearing rebuilds the item, keeping only its type, amount and display name
-            ItemStack item = new ItemStack(p.getItemInHand().getType(), p.getItemInHand().getAmount());
-            if (meta != null && meta.getDisplayName() != null) {
-                ItemMeta im = item.getItemMeta();
-                im.setDisplayName(ChatColor.translateAlternateColorCodes('&', meta.getDisplayName()));
-                item.setItemMeta(im);
+            // Clearing rebuilds the item from a copy of it without its lore
+            ItemStack item = p.getItemInHand().clone();
+            if (meta != null) {
+                meta.setLore(null);
+                item.setItemMeta(meta);
             }
             p.getInventory().setItemInHand(null);
             p.updateInventory();

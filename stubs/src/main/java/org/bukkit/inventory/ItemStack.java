@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ItemStack: a type, an amount and a meta that getItemMeta hands out as a copy.
+// Stand-in for Bukkit's ItemStack: a type, an amount, a durability and a meta that getItemMeta hands out as a copy.
 package org.bukkit.inventory;
 
 import java.util.ArrayList;
@@ -10,6 +10,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class ItemStack {
     private final Material type;
     private final int amount;
+    private short durability;
     private ItemMeta meta = new Meta(null);
 
     public ItemStack(Material type, int amount) {
@@ -23,6 +24,21 @@ public class ItemStack {
 
     public int getAmount() {
         return amount;
+    }
+
+    public short getDurability() {
+        return durability;
+    }
+
+    public void setDurability(short durability) {
+        this.durability = durability;
+    }
+
+    public ItemStack clone() {
+        ItemStack copy = new ItemStack(type, amount);
+        copy.durability = durability;
+        copy.meta = new Meta(meta);
+        return copy;
     }
 
     public ItemMeta getItemMeta() {
