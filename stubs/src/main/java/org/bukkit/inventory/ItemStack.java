@@ -37,7 +37,7 @@ public class ItemStack {
     public ItemStack clone() {
         ItemStack copy = new ItemStack(type, amount);
         copy.durability = durability;
-        copy.meta = new Meta(meta);
+        copy.setItemMeta(meta);
         return copy;
     }
 
