@@ -167,10 +167,10 @@ public class LoreCommand implements CommandExecutor {
     }
 
 
-    private void loreItem(Player p, String name) {
+    private void loreItem(Player p, String text) {
         ArrayList<String> lore = new ArrayList<>();
         ItemMeta meta = p.getItemInHand().getItemMeta();
-        if (name == null) {
+        if (text == null) {
             // Clearing rebuilds the item from a copy of it without its lore
             ItemStack item = p.getItemInHand().clone();
             if (meta != null) {
@@ -183,7 +183,7 @@ public class LoreCommand implements CommandExecutor {
             p.updateInventory();
         } else {
             // "//" separates lore lines
-            for (String s : name.split("//")) {
+            for (String s : text.split("//")) {
                 lore.add(ChatColor.translateAlternateColorCodes('&', s));
             }
             meta.setLore(lore);
